@@ -14,7 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class GoodweAPIs {
-	public static final String HOST = "http://203.0.113.10";
+	public static final String HOST = System.getProperty("beltero.host", "http://203.0.113.10");
 	public static final String API_URL = HOST + "/Mobile/";
 	private static final String TAG = "GoodweAPIs";
 

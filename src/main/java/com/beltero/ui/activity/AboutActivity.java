@@ -46,7 +46,7 @@ public class AboutActivity extends AppCompatActivity {
     private static final int MSG_QUERY_NOT_NEED_UPDATE = 1;
 	private static final int MSG_QUERY_NEED_UPDATE = 0;
 	
-    private static final String APK_URL = "http://203.0.113.10/files/BelteRo.apk";
+    private static final String APK_URL = GoodweAPIs.HOST + "/files/BelteRo.apk";
 	private TextView tvVersion;
 	private int currentVersionCode = 0;
 	private int newVersionCode = 0;

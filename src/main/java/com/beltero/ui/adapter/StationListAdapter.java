@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.squareup.picasso.Picasso;
 import com.beltero.R;
 import com.beltero.bean.StationItem;
+import com.beltero.utils.GoodweAPIs;
 
 import java.util.List;
 
@@ -72,7 +73,7 @@ public class StationListAdapter extends BaseAdapter {
         // The picture path is appended to a fixed prefix with no separator, so it must carry its
         // own leading slash. Loading into a recycled ImageView replaces any earlier request for
         // that view.
-        Picasso.with(mContext).load("http://203.0.113.10"+mLists.get(position).getStationPic()).into(viewHolder.icon);
+        Picasso.with(mContext).load(GoodweAPIs.HOST+mLists.get(position).getStationPic()).into(viewHolder.icon);
         // All text fields are rewritten each time so a reused row shows nothing from its previous
         // station.
         viewHolder.name.setText(mLists.get(position).getStationName());

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for MPAndroidChart, which no registry here serves: a renderer, so these views keep
+ * what they are given and draw nothing. Only the members that the app calls are here.
+ */
+package com.github.mikephil.charting.charts;
+
+import android.content.Context;
+
+import com.github.mikephil.charting.data.BarData;
+
+public class BarChart extends BarLineChartBase<BarData> {
+    public BarChart(Context context) {
+        super(context);
+    }
+
+    public void setFitBars(boolean enabled) {
+    }
+}

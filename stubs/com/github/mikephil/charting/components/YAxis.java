@@ -1,0 +1,15 @@
+/*
+ * Stand-in for MPAndroidChart, which no registry here serves: a renderer, so these views keep
+ * what they are given and draw nothing. Only the members that the app calls are here.
+ */
+package com.github.mikephil.charting.components;
+
+public class YAxis extends AxisBase {
+    public enum YAxisLabelPosition { OUTSIDE_CHART }
+
+    public void setPosition(YAxisLabelPosition position) {
+    }
+
+    public void setSpaceTop(float percent) {
+    }
+}

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for MPAndroidChart, which no registry here serves: a renderer, so these views keep
+ * what they are given and draw nothing. Only the members that the app calls are here.
+ */
+package com.github.mikephil.charting.formatter;
+
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.utils.ViewPortHandler;
+
+import java.text.DecimalFormat;
+
+public class PercentFormatter implements IValueFormatter {
+    private final DecimalFormat format = new DecimalFormat("0.0");
+
+    @Override
+    public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
+        return format.format(value) + " %";
+    }
+}

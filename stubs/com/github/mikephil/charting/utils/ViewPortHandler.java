@@ -1,0 +1,8 @@
+/*
+ * Stand-in for MPAndroidChart, which no registry here serves: a renderer, so these views keep
+ * what they are given and draw nothing. Only the members that the app calls are here.
+ */
+package com.github.mikephil.charting.utils;
+
+public class ViewPortHandler {
+}
