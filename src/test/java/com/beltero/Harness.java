@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.beltero.listener.DataReceiveListener;
+
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import portal.PortalServer;
 
@@ -51,5 +54,23 @@ public final class Harness {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Makes one portal call through GoodweAPIs and returns the text that its listener got. */
+    public static String fetch(Consumer<DataReceiveListener> call) throws InterruptedException {
+        final String[] reply = new String[1];
+        call.accept(new DataReceiveListener() {
+            @Override
+            public void onSuccess(String result) {
+                reply[0] = result;
+            }
+
+            @Override
+            public void onFailed(String errMsg) {
+                reply[0] = "failed: " + errMsg;
+            }
+        });
+        waitFor(() -> reply[0] != null);
+        return reply[0];
     }
 }
