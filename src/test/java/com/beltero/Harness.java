@@ -7,6 +7,8 @@ import android.os.Looper;
 
 import com.beltero.listener.DataReceiveListener;
 
+import org.robolectric.shadows.ShadowToast;
+
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -50,7 +52,7 @@ public final class Harness {
                 return;
             }
             if (System.currentTimeMillis() > end) {
-                fail("timed out waiting");
+                fail("timed out waiting; last toast: " + ShadowToast.getTextOfLatestToast());
             }
             Thread.sleep(20);
         }

@@ -106,6 +106,8 @@ public class ModuleSetupTest {
         field(activity, R.id.et_wifiSSIDInputLayout).setText("HomeNet");
         activity.findViewById(R.id.button_ezlink_start).performClick();
         waitForToast("The module is configured");
+        ListView modules = (ListView) activity.findViewById(R.id.listView_wifimodeul);
+        Harness.waitFor(() -> modules.getAdapter().getCount() == 1);
         activity.findViewById(R.id.button_ezlink_reset).performClick();
         waitForToast("The module is reset");
         assertNull(module.getSsid());

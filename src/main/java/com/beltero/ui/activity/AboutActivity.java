@@ -41,7 +41,7 @@ import org.json.JSONObject;
 public class AboutActivity extends AppCompatActivity {
 
     private final static String APPNAME = "BelteRo";
-    private static final String DOWNLOAD_FOLDER_NAME = "BelteRo";
+    private static final String DOWNLOAD_FOLDER_NAME = Environment.DIRECTORY_DOWNLOADS;
     private static final String DOWNLOAD_FILE_NAME = "BelteRo.apk";
     private static final int MSG_QUERY_NOT_NEED_UPDATE = 1;
 	private static final int MSG_QUERY_NEED_UPDATE = 0;
@@ -61,7 +61,7 @@ public class AboutActivity extends AppCompatActivity {
 	 * Must match the download target, DOWNLOAD_FOLDER_NAME/DOWNLOAD_FILE_NAME under external
 	 * storage; keep these constants in step.
 	 */
-	String apkFilePath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + APPNAME + File.separator + APPNAME + ".apk";
+	String apkFilePath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + DOWNLOAD_FOLDER_NAME + File.separator + DOWNLOAD_FILE_NAME;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -301,7 +301,7 @@ public class AboutActivity extends AppCompatActivity {
             if (completeDownLoadId == downloadId) {
                 // Failed or unfinished downloads are not installed.
                 if (downloadManagerPro.getStatusById(downloadId)==DownloadManager.STATUS_SUCCESSFUL) {
-                    String apkFilePath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + APPNAME + File.separator + APPNAME + ".apk";
+                    String apkFilePath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + DOWNLOAD_FOLDER_NAME + File.separator + DOWNLOAD_FILE_NAME;
                     install(context, apkFilePath);
                 }
             }
