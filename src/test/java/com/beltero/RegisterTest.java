@@ -111,6 +111,7 @@ public class RegisterTest {
         Harness.waitFor(add::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
         assertTrue(Harness.fetch(l -> GoodweAPIs.getDeviceList("2001", l)).contains("1008KDNU26999903"));
+        assertTrue(Harness.fetch(l -> GoodweAPIs.getStationDetail("2001", l)).contains("\"capacity\":\"18.00kW\""));
     }
 
     @Test

@@ -1,18 +1,25 @@
 package com.beltero;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.beltero.bean.StationItem;
+import com.beltero.ezlink.APLinkActivity;
+import com.beltero.ui.activity.AboutActivity;
+import com.beltero.ui.activity.ContactActivity;
 import com.beltero.ui.activity.MainActivity;
+import com.beltero.ui.activity.RegisterActivity;
 import com.beltero.ui.activity.StationActivity;
 import com.beltero.ui.fragment.HomeFragment;
 import com.beltero.utils.Constants;
+import com.beltero.utils.GoodweAPIs;
 import com.github.mikephil.charting.charts.PieChart;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -105,5 +112,39 @@ public class StartTest {
         waitForToast("Network error");
         logIn("demo", "demo123");
         waitForToast("Network Error!");
+    }
+
+    @Test
+    public void menusStartTheOtherScreensAndARegistrationReloads() throws Exception {
+        MainActivity main = logIn("demo", "demo123");
+        Harness.waitFor(() -> stationCount(main) == 2);
+        int[] items = {R.id.menu_quick_register, R.id.menu_create_station, R.id.menu_module_setup, R.id.menu_about, R.id.menu_contact};
+        Class<?>[] screens = {RegisterActivity.class, RegisterActivity.class, APLinkActivity.class, AboutActivity.class, ContactActivity.class};
+        Intent create = null;
+        for (int i = 0; i < items.length; i++) {
+            shadowOf(main).clickMenuItem(items[i]);
+            Intent next = shadowOf(main).getNextStartedActivity();
+            assertEquals(screens[i].getName(), next.getComponent().getClassName());
+            if (i < 2) {
+                assertEquals(i == 0 ? Constants.MODE_QUICK_REGISTER : Constants.MODE_CREATE_STATION, next.getIntExtra("mode", -1));
+                create = next;
+            }
+        }
+        Harness.fetch(l -> GoodweAPIs.createPowerStation("1001", "13800000000", "05000DSU26999907654321", l));
+        shadowOf(main).receiveResult(create, Activity.RESULT_OK, new Intent());
+        Harness.waitFor(() -> stationCount(main) == 3);
+
+        Constants.stationId = "2001";
+        StationActivity station = Robolectric.buildActivity(StationActivity.class).setup().get();
+        TextView capacity = (TextView) station.findViewById(R.id.textView_mystation_capacity);
+        Harness.waitFor(() -> capacity.getText().toString().equals("Capacity: 10.00kW"));
+        shadowOf(station).clickMenuItem(R.id.menu_add_device);
+        Intent add = shadowOf(station).getNextStartedActivity();
+        assertEquals(Constants.MODE_ADD_DEVICE, add.getIntExtra("mode", -1));
+        Harness.fetch(l -> GoodweAPIs.addDevice("1001", "2001", "03000DSU26999908654321", l));
+        shadowOf(station).receiveResult(add, Activity.RESULT_OK, new Intent());
+        Harness.waitFor(() -> capacity.getText().toString().equals("Capacity: 13.00kW"));
+        shadowOf(station).clickMenuItem(android.R.id.home);
+        assertTrue(station.isFinishing());
     }
 }
