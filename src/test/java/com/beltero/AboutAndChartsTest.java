@@ -80,6 +80,8 @@ public class AboutAndChartsTest {
     public void updateCheckOffersANewerVersionAndDownloadsIt() throws Exception {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         assertEquals("BelteRo v1.0", ((TextView) about.findViewById(R.id.textView_version)).getText().toString());
+        about.findViewById(R.id.layout_about_rating).performClick();
+        assertEquals("market://details?id=com.beltero", shadowOf(about).getNextStartedActivity().getDataString());
         AlertDialog dialog = checkForUpdate(about);
         assertEquals("v1.1\nFaster station list\nModule setup fixes\n",
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
