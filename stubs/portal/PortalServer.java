@@ -270,24 +270,25 @@ public class PortalServer {
     }
 
     private JsonObject listRow(JsonObject station) {
-        LocalDate day = LocalDate.parse(text(station, "day"));
         double price = station.get("price").getAsDouble();
+        double eday = dayEnergy(station);
+        double etotal = totalEnergy(station);
         JsonObject row = new JsonObject();
         row.addProperty("stationId", text(station, "id"));
         row.addProperty("stationName", text(station, "name"));
         row.addProperty("station_pic", "/pic/" + text(station, "id") + ".png");
         row.addProperty("capacity", kW(capacity(station)));
         row.addProperty("currentPower", kW(currentPower(station)));
-        row.addProperty("value_dayIncome", number(energy(station, day, day) * price));
-        row.addProperty("value_totalIncome", number(totalEnergy(station) * price));
-        row.addProperty("value_eDayTotal", number(energy(station, day, day)) + "kWh");
-        row.addProperty("value_eTotal", number(totalEnergy(station)) + "kWh");
+        row.addProperty("value_dayIncome", number(eday * price));
+        row.addProperty("value_totalIncome", number(etotal * price));
+        row.addProperty("value_eDayTotal", number(eday) + "kWh");
+        row.addProperty("value_eTotal", number(etotal) + "kWh");
         return row;
     }
 
     private JsonObject detail(JsonObject station) {
         JsonObject row = listRow(station);
-        double co2 = energy(station, LocalDate.parse(text(station, "day")), LocalDate.parse(text(station, "day"))) * CO2_KG_PER_KWH;
+        double co2 = dayEnergy(station) * CO2_KG_PER_KWH;
         double totalCo2 = totalEnergy(station) * CO2_KG_PER_KWH;
         boolean running = find(station.getAsJsonArray("devices"), "status", "Normal") != null;
         JsonObject detail = new JsonObject();
@@ -308,7 +309,6 @@ public class PortalServer {
 
     /** A device's figures are the station's, in the share of its rated power. */
     private JsonObject deviceRow(JsonObject station, JsonObject device) {
-        LocalDate day = LocalDate.parse(text(station, "day"));
         double share = capacity(station) == 0 ? 0 : ratedPower(text(device, "sn")) / capacity(station);
         boolean running = text(device, "status").equals("Normal");
         JsonObject row = new JsonObject();
@@ -316,7 +316,7 @@ public class PortalServer {
         row.addProperty("name", "Inverter " + text(device, "sn").substring(10));
         row.addProperty("power", kW(running ? currentPower(station) * share : 0));
         row.addProperty("status", text(device, "status"));
-        row.addProperty("eday", number(energy(station, day, day) * share) + "kWh");
+        row.addProperty("eday", number(dayEnergy(station) * share) + "kWh");
         row.addProperty("etotal", number(totalEnergy(station) * share) + "kWh");
         row.addProperty("errormsg", running ? "" : "No data from the device");
         return row;
@@ -393,9 +393,14 @@ public class PortalServer {
         return wattHours / 1000;
     }
 
-    private static double totalEnergy(JsonObject station) {
+    /** kWh of the readings' day. */
+    private static double dayEnergy(JsonObject station) {
         LocalDate day = LocalDate.parse(text(station, "day"));
-        return station.get("etotal").getAsDouble() + energy(station, day, day);
+        return energy(station, day, day);
+    }
+
+    private static double totalEnergy(JsonObject station) {
+        return station.get("etotal").getAsDouble() + dayEnergy(station);
     }
 
     private JsonObject find(String table, String field, String value) {
