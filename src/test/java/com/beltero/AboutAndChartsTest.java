@@ -5,11 +5,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
@@ -42,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -82,7 +85,14 @@ public class AboutAndChartsTest {
         assertEquals("BelteRo v1.0", ((TextView) about.findViewById(R.id.textView_version)).getText().toString());
         about.findViewById(R.id.layout_about_rating).performClick();
         assertEquals("market://details?id=com.beltero", shadowOf(about).getNextStartedActivity().getDataString());
-        AlertDialog dialog = checkForUpdate(about);
+        // Without storage permission the check asks for it first, and a grant goes on to check.
+        about.findViewById(R.id.layout_about_checkupdate).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(about).getLastRequestedPermission();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked.requestedPermissions[0]);
+        shadowOf(context).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        about.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        Harness.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("v1.1\nFaster station list\nModule setup fixes\n",
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
 
@@ -99,6 +109,7 @@ public class AboutAndChartsTest {
         try (FileOutputStream out = new FileOutputStream(apk)) {
             out.write(new byte[]{'P', 'K', 5, 6});
         }
+        shadowOf(context).clearNextStartedActivities();
         context.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(context).getNextStartedActivity());
@@ -106,6 +117,7 @@ public class AboutAndChartsTest {
 
     @Test
     public void updateCheckFollowsTheLanguageAndToastsWhenNothingIsNewer() throws Exception {
+        shadowOf(context).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         Locale.setDefault(Locale.CHINA);
         AlertDialog dialog = checkForUpdate(about);

@@ -3,6 +3,7 @@ package com.beltero;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,8 +35,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.io.IOException;
+import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -90,10 +94,13 @@ public class ModuleSetupTest {
 
         ((android.support.design.widget.TextInputLayout) activity.findViewById(R.id.wifiPasswordInputLayout)).getEditText().setText("secret key");
         activity.findViewById(R.id.button_ezlink_start).performClick();
+        // The module list changes on the main thread only, after the scan.
+        ListView modules = (ListView) activity.findViewById(R.id.listView_wifimodeul);
+        Thread.sleep(3000);
+        assertEquals(0, modules.getAdapter().getCount());
         waitForToast("The module is configured");
         assertEquals("Office-2G", module.getSsid());
         assertEquals("secret key", module.getKey());
-        ListView modules = (ListView) activity.findViewById(R.id.listView_wifimodeul);
         Harness.waitFor(() -> modules.getAdapter().getCount() == 1);
         WiFiModuleItem found = (WiFiModuleItem) modules.getAdapter().getItem(0);
         assertEquals(ModuleServer.SN, found.getId());
@@ -137,7 +144,7 @@ public class ModuleSetupTest {
     public void smartLinkReportsTheModuleOnceAndTimesOutWithoutOne() throws Exception {
         System.setProperty("easysdk.target", "127.0.0.1:" + module.getSmartLinkPort());
         List<WiFiModuleItem> found = new ArrayList<>();
-        boolean[] done = new boolean[2];
+        int[] done = new int[2];
         EzLinkListener listener = new EzLinkListener() {
             @Override
             public void onStart() {
@@ -150,35 +157,42 @@ public class ModuleSetupTest {
 
             @Override
             public void onComplete(List<WiFiModuleItem> list) {
-                done[0] = true;
+                done[0]++;
             }
 
             @Override
             public void onTimeOut() {
-                done[1] = true;
+                done[1]++;
             }
         };
         EzLinkManager manager = new EzLinkManager(RuntimeEnvironment.getApplication());
         manager.setListener(listener);
         manager.start("HomeNet", "secret key");
-        Harness.waitFor(() -> done[0]);
+        Harness.waitFor(() -> done[0] > 0);
         assertEquals(1, found.size());
         assertEquals("MAC=ac:cf:23:12:34:56", found.get(0).getId());
         assertEquals("secret key", module.getSmartLinkKey());
-        assertFalse(done[1]);
+        assertEquals(1, done[0]);
+        assertEquals(0, done[1]);
 
-        try (DatagramSocket silent = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
-            System.setProperty("easysdk.target", "127.0.0.1:" + silent.getLocalPort());
-            done[0] = false;
+        // A reply of no MAC's length is skipped, and polling goes on to the timeout.
+        try (DatagramSocket junk = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
+            System.setProperty("easysdk.target", "127.0.0.1:" + junk.getLocalPort());
+            done[0] = 0;
             manager.start("HomeNet", "secret key");
+            DatagramPacket key = new DatagramPacket(new byte[64], 64);
+            junk.receive(key);
+            junk.send(new DatagramPacket(new byte[5], 5, key.getSocketAddress()));
+            Thread.sleep(300);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-            assertTrue(done[1]);
+            assertEquals(1, done[1]);
+            assertEquals(0, done[0]);
             assertEquals(1, found.size());
         }
     }
 
     @Test
-    public void scanReadsTheBeaconsIpMacAndSn() {
+    public void scanReadsEachBeaconWholeAndReportsABusyPort() throws Exception {
         byte[][] beacons = RAK415_Scan_Config.Scan("127.0.0.1");
         RAKInfo info = new RAKInfo(beacons[0]);
         assertEquals("127.0.0.1", info.Ip);
@@ -186,5 +200,29 @@ public class ModuleSetupTest {
         assertEquals(ModuleServer.SN, info.SN);
         assertNull(new RAKInfo(beacons[1]).Ip);
         assertNull(new RAKInfo("127.0.0.1,ACCF23123456,SN".getBytes()).Ip);
+
+        // A device whose second reply is the shorter.
+        try (DatagramSocket device = new DatagramSocket(new InetSocketAddress("127.0.0.2", ModuleServer.DISCOVERY_PORT))) {
+            new Thread(() -> {
+                DatagramPacket request = new DatagramPacket(new byte[64], 64);
+                try {
+                    while (true) {
+                        device.receive(request);
+                        for (String reply : new String[]{"127.0.0.2,ACCF23000001,SERIAL-1", "127.0.0.2,ACCF23000002,S2"}) {
+                            device.send(new DatagramPacket(reply.getBytes(), reply.length(), request.getSocketAddress()));
+                        }
+                    }
+                } catch (IOException closed) {
+                    // the test is over
+                }
+            }).start();
+            byte[][] rows = RAK415_Scan_Config.Scan("127.0.0.2");
+            assertEquals("SERIAL-1", new RAKInfo(rows[0]).SN);
+            assertEquals("S2", new RAKInfo(rows[1]).SN);
+        }
+
+        try (DatagramSocket busy = new DatagramSocket(55556)) {
+            assertThrows(IllegalStateException.class, () -> RAK415_Scan_Config.Scan("127.0.0.1"));
+        }
     }
 }

@@ -2,6 +2,7 @@ package com.beltero;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLocationManager;
@@ -144,13 +146,19 @@ public class RegisterTest {
 
     @Test
     public void pickerChoiceSetsTheLocation() throws Exception {
-        RegisterActivity register = open(Constants.MODE_QUICK_REGISTER);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class);
+        ActivityController<RegisterActivity> controller = Robolectric.buildActivity(RegisterActivity.class, intent).create();
+        RegisterActivity register = controller.get();
+        // Before the area list has loaded, a tap opens no picker.
+        register.findViewById(R.id.ll_location).performClick();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        controller.start().resume().visible();
         Harness.waitFor(() -> {
             register.findViewById(R.id.ll_location).performClick();
             AlertDialog provinces = ShadowAlertDialog.getLatestAlertDialog();
-            provinces.dismiss();
-            return provinces.getListView().getCount() == 3;
+            return provinces != null && provinces.getListView().getCount() == 3;
         });
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
         register.findViewById(R.id.ll_location).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);

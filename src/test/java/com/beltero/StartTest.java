@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import com.beltero.utils.GoodweAPIs;
 import com.github.mikephil.charting.charts.PieChart;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +32,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.time.Duration;
 
 import portal.PortalServer;
 
@@ -62,6 +69,12 @@ public class StartTest {
         return list == null ? -1 : list.getAdapter().getCount();
     }
 
+    /** The rows that the station list shows, once it has drawn its latest frame. */
+    private static int shownRows(MainActivity main) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return ((ListView) main.findViewById(R.id.listview)).getChildCount();
+    }
+
     @Test
     public void loginListsStationsAndTapOpensTheOverview() throws Exception {
         MainActivity main = logIn("demo", "demo123");
@@ -81,10 +94,15 @@ public class StartTest {
         assertEquals("Capacity: 10.00kW", ((TextView) station.findViewById(R.id.textView_mystation_capacity)).getText().toString());
         assertEquals("12.90kWh", ((TextView) station.findViewById(R.id.textView_mystation_eday)).getText().toString());
         assertEquals("36.0%", ((PieChart) station.findViewById(R.id.pie_chart)).getCenterText().toString());
+
+        // Leaving the overview before its reply comes is no crash.
+        Robolectric.buildActivity(StationActivity.class, next).create().start().stop().destroy();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
-    public void loginFailuresToastAndEmptyFieldsSendNothing() throws Exception {
+    public void loginTakesThePasswordAsTypedFailuresToastAndEmptyFieldsSendNothing() throws Exception {
         logIn("demo", "wrong");
         waitForToast("Wrong password");
         logIn("nobody", "demo123");
@@ -92,6 +110,10 @@ public class StartTest {
         logIn("demo", "");
         assertEquals("Enter your user name and password", ShadowToast.getTextOfLatestToast());
         assertEquals("", Constants.loginName);
+
+        Harness.fetch(l -> GoodweAPIs.setUserInfo("1001", "demo", "a&b c+d", "demo@example.com", l));
+        logIn("demo", "a&b c+d");
+        Harness.waitFor(() -> "1001".equals(Constants.userId));
     }
 
     @Test
@@ -112,6 +134,24 @@ public class StartTest {
         waitForToast("Network error");
         logIn("demo", "demo123");
         waitForToast("Network Error!");
+
+        // A reply whose second station lacks its keys shows the first.
+        HttpServer broken = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), URI.create(GoodweAPIs.HOST).getPort()), 0);
+        broken.createContext("/", exchange -> {
+            byte[] body = ("[{\"stationId\":\"9\",\"stationName\":\"Shed\",\"station_pic\":\"\",\"capacity\":\"1.00kW\",\"currentPower\":\"0.50kW\","
+                    + "\"value_dayIncome\":\"1\",\"value_totalIncome\":\"2\",\"value_eDayTotal\":\"3kWh\",\"value_eTotal\":\"4kWh\"},{\"stationId\":\"10\"}]").getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        broken.start();
+        try {
+            home.onRefresh();
+            Harness.waitFor(() -> stationCount(main) == 1);
+            assertEquals(1, shownRows(main));
+        } finally {
+            broken.stop(0);
+        }
     }
 
     @Test

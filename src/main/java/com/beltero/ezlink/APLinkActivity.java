@@ -204,16 +204,16 @@ public class APLinkActivity extends AppCompatActivity implements View.OnClickLis
             }
 
             @Override
-            public void onScanDevice(List<WiFiModuleItem> listItem) {
-                // The list is refilled in place because the adapter holds this same instance. Only
-                // the notify step runs on the UI thread.
-                APLinkActivity.this.list.clear();
-                for(WiFiModuleItem item : listItem) {
-                    APLinkActivity.this.list.add(item);
-                }
+            public void onScanDevice(final List<WiFiModuleItem> listItem) {
+                // The list is refilled in place because the adapter holds this same instance, on
+                // the UI thread together with the notify step.
                 APLinkActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        APLinkActivity.this.list.clear();
+                        for(WiFiModuleItem item : listItem) {
+                            APLinkActivity.this.list.add(item);
+                        }
                         mAdapter.notifyDataSetChanged();
                         if (progressDialog != null) {
                             if (progressDialog.isShowing()){

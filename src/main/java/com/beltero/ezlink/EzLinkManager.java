@@ -62,13 +62,12 @@ public class EzLinkManager {
 			// password, a zero byte, then the SSID
 			String temp = mPassword + "0" + mSSID;
 			psk_data = temp.getBytes();
-			// Turns the "0" separator into a zero byte; this index fits only while each password
-			// char encodes to one byte.
-			psk_data[mPassword.length()] = 0;
+			// Turns the "0" separator, which follows the password's bytes, into a zero byte.
+			psk_data[mPassword.getBytes().length] = 0;
 			psk_len = psk_data.length;
 		}else {
-			psk_len = mPassword.length();
 			psk_data = mPassword.getBytes();
+			psk_len = psk_data.length;
 		}
 		mEasySdk.Start(psk_data, psk_len);
 		mHandler.post(receiveRunnable);
@@ -81,7 +80,10 @@ public class EzLinkManager {
 			lock.release();
 			mEasySdk.Stop();
 			mHandler.removeCallbacks(receiveRunnable);
-			mListener.onComplete(listItem);
+			// A poll that times out with no device reports onTimeOut instead.
+			if (time < maxTime || listItem.size() > 0) {
+				mListener.onComplete(listItem);
+			}
 		}
 	}
 	
@@ -101,13 +103,14 @@ public class EzLinkManager {
 				int recv_length = recv_data.length;
 				int recv_macstart;
 				// A 42-byte reply has the MAC at offset 36 plus an IP; other replies must be a
-				// multiple of 6 bytes with the MAC first.
+				// multiple of 6 bytes with the MAC first, and any other is skipped.
 				if (recv_length == 42) {
 					Ip = "IP=";
 					Ip += mEasySdk.chek_ip();
 					recv_macstart = 36;
 				} else {
 					if ((recv_length % 6) != 0) {
+						mHandler.postDelayed(receiveRunnable, 60);
 						return;
 					} else {
 						recv_macstart = 0;
@@ -152,7 +155,6 @@ public class EzLinkManager {
 				
 				if (!isMultiMode) {
 					stop();
-					mListener.onComplete(listItem);
 					return;
 				}
 			}
@@ -164,8 +166,6 @@ public class EzLinkManager {
 				stop();
 				if(listItem.size()==0){
 					mListener.onTimeOut();
-				}else{
-					mListener.onComplete(listItem);
 				}
 			}
 		}

@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.util.Arrays;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -82,12 +83,19 @@ public class RAK415_Scan_Config {
 			}
 			
 		} catch (Exception e) {
+			// Without its socket the scan cannot run, so the failure goes to the caller.
+			if (udp_socket != null) {
+				udp_socket.close();
+			}
+			throw new IllegalStateException(e);
 		}
 		
 		RecvBuf = new byte[datalength];
 		RecvPacket = new DatagramPacket(RecvBuf, RecvBuf.length);
 		while (true) {
 			try {
+				// Each reply starts from a zeroed buffer, so a shorter one keeps no bytes of the last.
+				Arrays.fill(RecvBuf, (byte) 0);
 				udp_socket.receive(RecvPacket);
 
 				// A reply with fewer than three fields, or a 101st distinct device, throws and

@@ -137,7 +137,7 @@ public class ChartUtils {
             legend.setEnabled(false);
         }
 
-        setLinesChartData(mLineChart, x, y, labels, ChartUtils.LINE_COLORS);
+        setLinesChartData(mLineChart, x, y, labels, lineColor == null ? null : new int[]{lineColor});
         mLineChart.setExtraOffsets(10f, 0f, 20f, 0f);
         mLineChart.animateXY(1500, 1500);
 
@@ -190,7 +190,7 @@ public class ChartUtils {
             for (int i = 0; i < entriesList.size(); i++) {
                 LineDataSet set = new LineDataSet(entriesList.get(i), labels.get(i));
                 if (lineColors != null) {
-                    // With one series the index is always 0, so the line uses LINE_COLORS[0].
+                    // With one series the index is always 0, so the line uses the first colour given.
                     set.setColor(lineColors[i % entriesList.size()]);
                     set.setCircleColor(lineColors[i % entriesList.size()]);
                     set.setCircleColorHole(Color.WHITE);

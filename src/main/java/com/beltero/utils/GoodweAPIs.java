@@ -19,7 +19,7 @@ public class GoodweAPIs {
 	private static final String TAG = "GoodweAPIs";
 
 	public static void Login(String userName, String pwd, final LoginListener listener) {
-		String url = API_URL + "LoginForNotification?username=" + URLEncoder.encode(userName) + "&password=" + pwd + "&deviceToken="
+		String url = API_URL + "LoginForNotification?username=" + URLEncoder.encode(userName) + "&password=" + URLEncoder.encode(pwd) + "&deviceToken="
 				+ Constants.ChannelId + "&deviceType=2";
 		OkHttpUtil.get(url, new OkHttpUtil.ResultCallback() {
 
@@ -54,7 +54,7 @@ public class GoodweAPIs {
 						if (MyApplication.mProgressDialog != null) {
 							MyApplication.mProgressDialog.cancel();
 						}
-
+						listener.onLoginFailed("Network Error!");
 						e.printStackTrace();
 					}
 				}
@@ -255,7 +255,7 @@ public class GoodweAPIs {
 	}
 
 	public static void setUserInfo(String userId, String userName, String password, String email, final DataReceiveListener listener) {
-		String url = API_URL + "UpdateUserDetail?UserId=" + userId + "&UserName=" + userName + "&Password=" + password + "&Email=" + email
+		String url = API_URL + "UpdateUserDetail?UserId=" + userId + "&UserName=" + URLEncoder.encode(userName) + "&Password=" + URLEncoder.encode(password) + "&Email=" + URLEncoder.encode(email)
 				+ "&Language=" + LocaleUtil.getLocale();
 		OkHttpUtil.get(url, new OkHttpUtil.ResultCallback() {
 
@@ -427,7 +427,7 @@ public class GoodweAPIs {
 
 			@Override
 			public void onError(Request request, Exception e) {
-				
+				listener.onFailed("error");
 			}
 
 			@Override

@@ -86,7 +86,7 @@ public class AboutActivity extends AppCompatActivity {
     		    goForRating();
     		    break;
     		case R.id.layout_about_checkupdate:
-                checkVersion();
+                checkPermission();
                 break;
     		default:
     			break;
@@ -95,7 +95,8 @@ public class AboutActivity extends AppCompatActivity {
 
     /**
      * On API 23 and above, goes on to checkVersion only if storage write permission is already
-     * held; otherwise asks for it with request code 100.
+     * held; otherwise asks for it with request code 100, and a grant goes on to checkVersion.
+     * Below 23 the permission is granted at install.
      */
     private void checkPermission() {
         if (Build.VERSION.SDK_INT >= 23) {
@@ -108,6 +109,16 @@ public class AboutActivity extends AppCompatActivity {
             }else{
                 checkVersion();
             }
+        } else {
+            checkVersion();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 100 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            checkVersion();
         }
     }
 

@@ -340,13 +340,12 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void startTask() {
-        // The progress dialog is shared through MyApplication and created only once. Every
-        // response path below dismisses it.
-        if (MyApplication.mProgressDialog == null) {
-            MyApplication.mProgressDialog = new ProgressDialog(RegisterActivity.this, 0);
-            MyApplication.mProgressDialog.setMessage(getString(R.string.please_wait));
-            MyApplication.mProgressDialog.setCancelable(true);
-        }
+        // The progress dialog is shared through MyApplication and made anew for this screen's
+        // window on each submit. Every response path below dismisses it.
+        MyApplication.mProgressDialog = new ProgressDialog(RegisterActivity.this, 0);
+        MyApplication.mProgressDialog.setMessage(getString(R.string.please_wait));
+        MyApplication.mProgressDialog.setCancelable(true);
+        MyApplication.mProgressDialog.show();
         switch (mode) {
             case MODE_QUICK_REGISTER:
                 quickRegister();
@@ -480,6 +479,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mapView.onDestroy();
         // Stops the service started by checkPermission, onRequestPermissionsResult or onClick.
         stopService(new Intent(this, LocationService.class));
     }
@@ -506,7 +506,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
             return;
         }
         barCode = etSN.getEditableText().toString().trim() + etCheckCode.getEditableText().toString().trim();
-        phoneNumber = etPhoneNumber.getEditableText().toString();
+        phoneNumber = etPhoneNumber.getEditableText().toString().trim();
 
         startTask();
     }
@@ -517,13 +517,14 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         // opens the picker.
         switch (view.getId()) {
             case R.id.ll_location:
-                ShowPickerView();
+                if (isLoaded) {
+                    ShowPickerView();
+                }
                 break;
         }
     }
     /**
-     * Uses the lists filled by initJsonData. If parsing has not finished, the picker shows
-     * whatever has been loaded so far.
+     * Uses the lists filled by initJsonData, so onViewClicked opens it only once they are loaded.
      */
     private void ShowPickerView() {// 弹出选择器
         OptionsPickerView pvOptions = new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {
@@ -695,6 +696,10 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
             }
             @Override
             public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
+                // A failed search, e.g. with no network, has no result and leaves the field as it is.
+                if (result == null || result.getRegeocodeAddress() == null) {
+                    return;
+                }
                 Log.d(TAG, "onRegeocodeSearched: " + result.getRegeocodeAddress());
                 final String formatAddress = result.getRegeocodeAddress().getFormatAddress();
                 Log.e("formatAddress", "formatAddress:" + formatAddress);

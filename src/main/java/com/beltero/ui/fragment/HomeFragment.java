@@ -140,8 +140,9 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         // Nothing is requested until a login name has been set.
         if (!Constants.loginName.equals("")) {
             // Old rows are dropped before the request, so the reply replaces the list rather than
-            // appending to it.
+            // appending to it; the list view is told at once.
             mLists.clear();
+            mAdapter.notifyDataSetChanged();
             mSwipeLayout.setRefreshing(true);
             GoodweAPIs.getMyStationList(Constants.loginName, new DataReceiveListener() {
                 @Override
@@ -156,7 +157,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                             for (int i = 0; i < ja.length(); i++) {
                                 JSONObject jo = ja.optJSONObject(i);
                                 // Every key must be present. A missing one throws JSONException,
-                                // which ends the loop but keeps the rows already added.
+                                // which ends the loop but keeps and shows the rows already added.
                                 StationItem item = new StationItem(jo.getString("stationId"),
                                         jo.getString("stationName"), jo.getString("station_pic"),
                                         jo.getString("capacity"), jo.getString("currentPower"),
@@ -167,6 +168,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                             mAdapter.notifyDataSetChanged();
                         }
                     } catch (JSONException e) {
+                        mAdapter.notifyDataSetChanged();
                         e.printStackTrace();
                     }
                     // Runs whether parsing succeeded or not, so the spinner stops on any reply.

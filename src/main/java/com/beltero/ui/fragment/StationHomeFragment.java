@@ -111,13 +111,17 @@ public class StationHomeFragment extends Fragment implements SwipeRefreshLayout.
 
     /**
      * Shows the spinner, fetches the detail for Constants.stationId and redraws. Both callbacks
-     * stop the spinner, so every call ends with it hidden.
+     * stop the spinner, so every call ends with it hidden, unless the fragment has left by then.
      */
     private void getData() {
         mSwipeLayout.setRefreshing(true);
         GoodweAPIs.getStationDetail(Constants.stationId, new DataReceiveListener() {
             @Override
             public void onSuccess(String result) {
+                // A reply that comes after the user has left the screen has no views to fill.
+                if (!isAdded()) {
+                    return;
+                }
 
                 try {
                     JSONObject jo = new JSONObject(result);
@@ -160,6 +164,9 @@ public class StationHomeFragment extends Fragment implements SwipeRefreshLayout.
 
             @Override
             public void onFailed(String error) {
+                if (!isAdded()) {
+                    return;
+                }
                 // Redraws the values from the last successful load, or "NA" if none has succeeded.
                 ToastUtils.showShort(R.string.toast_net_error);
                 showData();
