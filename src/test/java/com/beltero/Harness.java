@@ -58,6 +58,11 @@ public final class Harness {
         }
     }
 
+    /** Waits until the latest toast shows the text. */
+    public static void waitForToast(String text) throws InterruptedException {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     /** Makes one portal call through GoodweAPIs and returns the text that its listener got. */
     public static String fetch(Consumer<DataReceiveListener> call) throws InterruptedException {
         final String[] reply = new String[1];

@@ -71,10 +71,6 @@ public class ModuleSetupTest {
         shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
     }
 
-    private static void waitForToast(String text) throws InterruptedException {
-        Harness.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     private static EditText field(APLinkActivity activity, int id) {
         return (EditText) activity.findViewById(id);
     }
@@ -98,7 +94,7 @@ public class ModuleSetupTest {
         ListView modules = (ListView) activity.findViewById(R.id.listView_wifimodeul);
         Thread.sleep(3000);
         assertEquals(0, modules.getAdapter().getCount());
-        waitForToast("The module is configured");
+        Harness.waitForToast("The module is configured");
         assertEquals("Office-2G", module.getSsid());
         assertEquals("secret key", module.getKey());
         Harness.waitFor(() -> modules.getAdapter().getCount() == 1);
@@ -112,11 +108,11 @@ public class ModuleSetupTest {
         APLinkActivity activity = Robolectric.buildActivity(APLinkActivity.class).setup().get();
         field(activity, R.id.et_wifiSSIDInputLayout).setText("HomeNet");
         activity.findViewById(R.id.button_ezlink_start).performClick();
-        waitForToast("The module is configured");
+        Harness.waitForToast("The module is configured");
         ListView modules = (ListView) activity.findViewById(R.id.listView_wifimodeul);
         Harness.waitFor(() -> modules.getAdapter().getCount() == 1);
         activity.findViewById(R.id.button_ezlink_reset).performClick();
-        waitForToast("The module is reset");
+        Harness.waitForToast("The module is reset");
         assertNull(module.getSsid());
     }
 
@@ -128,7 +124,7 @@ public class ModuleSetupTest {
 
         ((android.support.design.widget.TextInputLayout) activity.findViewById(R.id.apPasswordInputLayout)).getEditText().setText("wrong");
         activity.findViewById(R.id.et_wifiSSIDInputLayout).performClick();
-        waitForToast("Module request failed: HTTP 401");
+        Harness.waitForToast("Module request failed: HTTP 401");
         activity.findViewById(R.id.button_ezlink_reset).performClick();
         Harness.waitFor(() -> ShadowToast.shownToastCount() == 3);
         assertEquals("Module request failed: HTTP 401", ShadowToast.getTextOfLatestToast());

@@ -140,7 +140,7 @@ public class RegisterTest {
 
         Harness.portalDown();
         RegisterActivity offline = submit(Constants.MODE_QUICK_REGISTER, "05000DSU26999906654321", "13800000000");
-        Harness.waitFor(() -> "网络错误".equals(ShadowToast.getTextOfLatestToast()));
+        Harness.waitForToast("网络错误");
         assertFalse(offline.isFinishing());
     }
 

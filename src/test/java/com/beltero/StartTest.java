@@ -60,10 +60,6 @@ public class StartTest {
         return main;
     }
 
-    private static void waitForToast(String text) throws InterruptedException {
-        Harness.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     private static int stationCount(MainActivity main) {
         ListView list = (ListView) main.findViewById(R.id.listview);
         return list == null ? -1 : list.getAdapter().getCount();
@@ -104,9 +100,9 @@ public class StartTest {
     @Test
     public void loginTakesThePasswordAsTypedFailuresToastAndEmptyFieldsSendNothing() throws Exception {
         logIn("demo", "wrong");
-        waitForToast("Wrong password");
+        Harness.waitForToast("Wrong password");
         logIn("nobody", "demo123");
-        waitForToast("This user does not exist");
+        Harness.waitForToast("This user does not exist");
         logIn("demo", "");
         assertEquals("Enter your user name and password", ShadowToast.getTextOfLatestToast());
         assertEquals("", Constants.loginName);
@@ -121,7 +117,7 @@ public class StartTest {
         JsonElement stations = portal.data().remove("stations");
         portal.data().add("stations", new JsonArray());
         MainActivity main = logIn("demo", "demo123");
-        waitForToast("You have no stations yet");
+        Harness.waitForToast("You have no stations yet");
         assertEquals(0, stationCount(main));
 
         portal.data().add("stations", stations);
@@ -131,9 +127,9 @@ public class StartTest {
 
         Harness.portalDown();
         home.onRefresh();
-        waitForToast("Network error");
+        Harness.waitForToast("Network error");
         logIn("demo", "demo123");
-        waitForToast("Network Error!");
+        Harness.waitForToast("Network Error!");
 
         // A reply whose second station lacks its keys shows the first.
         HttpServer broken = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), URI.create(GoodweAPIs.HOST).getPort()), 0);
