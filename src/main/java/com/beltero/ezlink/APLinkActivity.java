@@ -300,7 +300,7 @@ public class APLinkActivity extends AppCompatActivity implements View.OnClickLis
                 password=apPasswordInput.getEditText().getEditableText().toString();
 
                 String ssid=ssidTextInput.getEditText().getEditableText().toString();
-                String wifiPassowrd=passwordTextInput.getEditText().getEditableText().toString();
+                String wifiPassword=passwordTextInput.getEditText().getEditableText().toString();
 
                 //  检测帐号、密码和SSID
                 if((name.length()==0) || (password.length()==0) || (ssid.length()==0)){
@@ -312,7 +312,7 @@ public class APLinkActivity extends AppCompatActivity implements View.OnClickLis
                         progressDialog = null;
                     }
                 }else{
-                    mApManager.start(name,password,ssid,wifiPassowrd,true);
+                    mApManager.start(name,password,ssid,wifiPassword,true);
                 }
 
                 break;

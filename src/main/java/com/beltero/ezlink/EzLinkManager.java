@@ -60,8 +60,8 @@ public class EzLinkManager {
 		byte[] psk_data;
 		if (isHiddenSSID) {
 			// password, a zero byte, then the SSID
-			String temp = mPassword + "0" + mSSID;
-			psk_data = temp.getBytes();
+			String pskText = mPassword + "0" + mSSID;
+			psk_data = pskText.getBytes();
 			// Turns the "0" separator, which follows the password's bytes, into a zero byte.
 			psk_data[mPassword.getBytes().length] = 0;
 			psk_len = psk_data.length;
@@ -116,25 +116,25 @@ public class EzLinkManager {
 						recv_macstart = 0;
 					}
 				}
-				String temp = "MAC=";
-				String strtemp;
+				String mac = "MAC=";
+				String hex;
 				
 				// format the six MAC bytes as colon separated hex
 				for (int j = recv_macstart; j < 6 + recv_macstart; j++) {
-					int temp2;
+					int octet;
 					// Maps a signed byte to 0..255, e.g. -1 becomes 255, printed as "ff".
 					if (recv_data[j] < 0) {
-						temp2 = recv_data[j] + 256;
+						octet = recv_data[j] + 256;
 					} else {
-						temp2 = recv_data[j];
+						octet = recv_data[j];
 					}
-					strtemp = Integer.toHexString(temp2);
-					if (strtemp.length() == 1) {
-						strtemp = "0" + strtemp;
+					hex = Integer.toHexString(octet);
+					if (hex.length() == 1) {
+						hex = "0" + hex;
 					}
-					temp += strtemp;
+					mac += hex;
 					if (j != 5 + recv_macstart) {
-						temp += ":";
+						mac += ":";
 					}
 				}
 				
@@ -142,15 +142,15 @@ public class EzLinkManager {
 				// repeats are skipped.
 				int count = 0,length = listItem.size();
 				for(int i = 0 ; i < length ;i++){
-					if(listItem.get(i).getId().equals(temp))break;
+					if(listItem.get(i).getId().equals(mac))break;
 					count ++ ;
 				}
 				if(count==length){
-					addListItem(temp,Ip);
+					addListItem(mac,Ip);
 				}
 				
 				if(listItem.size()==0){
-					addListItem(temp,"");
+					addListItem(mac,"");
 				}
 				
 				if (!isMultiMode) {

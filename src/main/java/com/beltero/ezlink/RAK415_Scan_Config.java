@@ -101,14 +101,14 @@ public class RAK415_Scan_Config {
 				// A reply with fewer than three fields, or a 101st distinct device, throws and
 				// ends the scan.
 				String[] recvData = new String(RecvBuf).split(",");
-				boolean mac = false;
+				boolean known = false;
 				for (int i = 0; i < line; i++) {
-					String[] macDate = new String(Rak415Info[i]).split(",");
-					if (macDate[2].equals(recvData[2])) {
-						mac = true;
+					String[] knownData = new String(Rak415Info[i]).split(",");
+					if (knownData[2].equals(recvData[2])) {
+						known = true;
 					}
 				}
-				if (mac == false) {						
+				if (known == false) {						
 					for (int k = 0; k < datalength; k++) {
 						Rak415Info[line][k] = RecvBuf[k];
 					}

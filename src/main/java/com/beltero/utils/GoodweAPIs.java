@@ -272,10 +272,10 @@ public class GoodweAPIs {
 
 	}
 
-	public static void quickRegister(String barCode, String phoneNunber, final DataReceiveListener listener) {
+	public static void quickRegister(String barCode, String phoneNumber, final DataReceiveListener listener) {
 		String url = API_URL + "OneClickRegisterForTianhe?BarCodeInfo=" + barCode + "&Language=" + LocaleUtil.getLocale() + "&Latitude="
 				+ Constants.currentLatitude + "&Longitude=" + Constants.currentLongitude + "&Province=" + Constants.currentProvince + "&City="
-				+ Constants.currentCity + "&Country=" + Constants.currentDistrict + "&PhoneNunber=" + phoneNunber;
+				+ Constants.currentCity + "&Country=" + Constants.currentDistrict + "&PhoneNunber=" + phoneNumber;
 		Log.d(TAG, "quickRegister: " + url);
 		OkHttpUtil.get(url, new OkHttpUtil.ResultCallback() {
 
@@ -293,10 +293,10 @@ public class GoodweAPIs {
 
 	}
 
-	public static void createPowerStation(String userId, String phoneNunber, String barCode, final DataReceiveListener listener) {
+	public static void createPowerStation(String userId, String phoneNumber, String barCode, final DataReceiveListener listener) {
 		String url = API_URL + "CreatePowerStationForTianhe?UserId=" + userId + "&BarCodeInfo=" + barCode + "&Language=" + LocaleUtil.getLocale()
 				+ "&Latitude=" + Constants.currentLatitude + "&Longitude=" + Constants.currentLongitude + "&Province=" + Constants.currentProvince
-				+ "&City=" + Constants.currentCity + "&Country=" + Constants.currentDistrict + "&PhoneNunber=" + phoneNunber;
+				+ "&City=" + Constants.currentCity + "&Country=" + Constants.currentDistrict + "&PhoneNunber=" + phoneNumber;
 		OkHttpUtil.get(url, new OkHttpUtil.ResultCallback() {
 
 			@Override

@@ -644,11 +644,11 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
      * Matches by exact text at each level. If a name is not found, the matching IDs keep their
      * previous values. If several entries match, the last one wins.
      */
-    private void getCityCode(String provice, String city, String district) {
+    private void getCityCode(String province, String city, String district) {
         if (options1Items != null) {
             for (int p = 0; p < options1Items.size(); p++) {
                 PickerViewBean.ResultBean resultBean = options1Items.get(p);
-                if (resultBean.getText().equals(provice)) {
+                if (resultBean.getText().equals(province)) {
                     pID = resultBean.getID();
                     // The province's parent ID is kept as the country ID.
                     countryID = resultBean.getParentID();
@@ -790,15 +790,15 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                     Location location = locationManager.getLastKnownLocation(provider);
 
                     if (location != null) {
-                        String string = "纬度为：" + location.getLatitude() + ",经度为：" + location.getLongitude();
+                        String fix = "纬度为：" + location.getLatitude() + ",经度为：" + location.getLongitude();
 
                         // The platform fix is converted with gcj02_To_Bd09. The returned array is
                         // read as [latitude, longitude].
-                        double[] doubles = GPSUtil.gcj02_To_Bd09(location.getLatitude(),location.getLongitude());
-                        Constants.currentLatitude = doubles[0];
-                        Constants.currentLongitude = doubles[1];
+                        double[] bd09LatLng = GPSUtil.gcj02_To_Bd09(location.getLatitude(),location.getLongitude());
+                        Constants.currentLatitude = bd09LatLng[0];
+                        Constants.currentLongitude = bd09LatLng[1];
                         showLocation(Constants.currentLatitude, Constants.currentLongitude);
-                        Log.d(TAG, "onCreate: " + string);
+                        Log.d(TAG, "onCreate: " + fix);
                     }
                 }
             }

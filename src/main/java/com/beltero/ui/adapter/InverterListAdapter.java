@@ -54,7 +54,7 @@ public class InverterListAdapter extends BaseAdapter {
             viewHolder = new ViewHolder();
             convertView = LayoutInflater.from(this.mContext).inflate(this.layoutResId, null);
 
-            viewHolder.stationIocn = (ImageView) convertView.findViewById(R.id.imageview_station_pic);
+            viewHolder.stationIcon = (ImageView) convertView.findViewById(R.id.imageview_station_pic);
             viewHolder.icon = (ImageView) convertView.findViewById(R.id.imageView_inverter_status);
             viewHolder.name = (TextView) convertView.findViewById(R.id.textView_inverter_name);
             viewHolder.eday = (TextView) convertView.findViewById(R.id.textView_inverter_eday);
@@ -78,7 +78,7 @@ public class InverterListAdapter extends BaseAdapter {
         }
         // Every field is set on every call because a recycled row still holds the previous item's
         // values and icon.
-        viewHolder.stationIocn.setImageResource(R.mipmap.cloud_inverter);
+        viewHolder.stationIcon.setImageResource(R.mipmap.cloud_inverter);
         viewHolder.name.setText(mLists.get(position).getName());
         viewHolder.sn.setText(mLists.get(position).getSn());
         viewHolder.power.setText(mLists.get(position).getPower());
@@ -93,7 +93,7 @@ public class InverterListAdapter extends BaseAdapter {
     }
 
     private class ViewHolder {
-        ImageView stationIocn;
+        ImageView stationIcon;
         ImageView icon;
         TextView  name;
         TextView  sn;
