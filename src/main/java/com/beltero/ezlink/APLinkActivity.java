@@ -171,7 +171,7 @@ public class APLinkActivity extends AppCompatActivity implements View.OnClickLis
                             // so the click handler can index it with which.
                             final String[] networks = new String[ssids.size()];
                             for(int i=0;i<ssids.size();i++){
-                                networks[i]=ssids.get(i).toString();
+                                networks[i]=ssids.get(i);
                             }
 
                             builder.setItems(networks, new DialogInterface.OnClickListener() {

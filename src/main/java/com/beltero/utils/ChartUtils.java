@@ -32,6 +32,7 @@ import com.github.mikephil.charting.utils.ViewPortHandler;
 import com.beltero.R;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -128,7 +129,6 @@ public class ChartUtils {
             legend.setDirection(Legend.LegendDirection.LEFT_TO_RIGHT);
 
             legend.setForm(Legend.LegendForm.SQUARE);
-            legend.setForm(Legend.LegendForm.SQUARE);
             // change the size
             legend.setFormSize(8f);
             // set the text size
@@ -162,7 +162,6 @@ public class ChartUtils {
 
             int n = yList.get(i).size();
             for (int j = 0; j < n; j++) {
-                Float f = x.get(j);
                 entries.add(new Entry(x.get(j) / 6, yList.get(i).get(j) / 1000));
             }
             entriesList.add(entries);
@@ -283,7 +282,6 @@ public class ChartUtils {
             legend.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM);
             legend.setOrientation(Legend.LegendOrientation.HORIZONTAL);
             legend.setDrawInside(false);
-            legend.setForm(Legend.LegendForm.SQUARE);
             legend.setDirection(Legend.LegendDirection.LEFT_TO_RIGHT);
 
             legend.setForm(Legend.LegendForm.SQUARE);
@@ -404,9 +402,9 @@ public class ChartUtils {
      */
     private static CharSequence getValue(float pieData) {
         int scale = 1; // 保留1位小数
-        int roundingMode = 4;
+        RoundingMode roundingMode = RoundingMode.HALF_UP;
         // 表示四舍五入，可以选择其他舍值方式，例如去尾，等等.
-        java.math.BigDecimal bd = new BigDecimal(pieData);
+        BigDecimal bd = new BigDecimal(pieData);
         bd = bd.setScale(scale, roundingMode);
         float number = bd.floatValue();
         return number + "";

@@ -3,9 +3,8 @@ package com.beltero.utils;
 import java.text.DecimalFormat;
 
 public class NumberUtils {
-	public static String converterFloat(float str) {
+	public static String converterFloat(float value) {
 		DecimalFormat df = new DecimalFormat("0.00");
-		String s = df.format(str);
-		return s;
+		return df.format(value);
 	}
 }

@@ -138,7 +138,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // A missing extra gives 0, which is quick-register mode.
-        mode = getIntent().getIntExtra("mode",0);
+        mode = getIntent().getIntExtra("mode",MODE_QUICK_REGISTER);
 
         etSN = (EditText) findViewById(R.id.editText_register_sn);
         etCheckCode = (EditText) findViewById(R.id.editText_register_checkcode);

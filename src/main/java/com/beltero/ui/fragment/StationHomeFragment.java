@@ -149,7 +149,7 @@ public class StationHomeFragment extends Fragment implements SwipeRefreshLayout.
                         // strip the two-character unit suffix before parsing
                         float powerValue = Float.parseFloat(power.substring(0, power.length() - 2));
                         float capacityValue = Float.parseFloat(capacity.substring(0, capacity.length() - 2));
-                        ChartUtils.getPieChart(getActivity(), halfPieChartLayout, mChart, ((powerValue / capacityValue)), false);
+                        ChartUtils.getPieChart(getActivity(), halfPieChartLayout, mChart, powerValue / capacityValue, false);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
