@@ -17,13 +17,15 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 public class EasySdk {
     private static final String DEFAULT_TARGET = "255.255.255.255:48898";
 
-    private final ConcurrentLinkedQueue<DatagramPacket> replies = new ConcurrentLinkedQueue<>();
+    private volatile ConcurrentLinkedQueue<DatagramPacket> replies = new ConcurrentLinkedQueue<>();
     private volatile DatagramSocket socket;
     private String lastIp = "";
 
     public void Start(final byte[] psk, final int length) {
         Stop();
-        replies.clear();
+        // each link's thread adds to its own queue, so a late reply to a stopped link is dropped
+        final ConcurrentLinkedQueue<DatagramPacket> queue = new ConcurrentLinkedQueue<>();
+        replies = queue;
         try {
             final DatagramSocket s = new DatagramSocket();
             s.setBroadcast(true);
@@ -41,7 +43,7 @@ public class EasySdk {
                             s.send(key);
                             DatagramPacket reply = new DatagramPacket(buffer, buffer.length);
                             s.receive(reply);
-                            replies.add(new DatagramPacket(Arrays.copyOf(buffer, reply.getLength()),
+                            queue.add(new DatagramPacket(Arrays.copyOf(buffer, reply.getLength()),
                                     reply.getLength(), reply.getAddress(), reply.getPort()));
                         } catch (SocketTimeoutException e) {
                             // nothing came back yet: send the key again
